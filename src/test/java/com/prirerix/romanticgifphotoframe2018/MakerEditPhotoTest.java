@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -108,8 +109,7 @@ public class MakerEditPhotoTest {
 
     @Test
     public void doneSavesATwoFrameGifAndOpensTheShareScreen() throws Exception {
-        MakerEditPhoto activity = start();
-        assertEquals(activity.getDir("RomanticGifPhotoFrame_gif", Context.MODE_PRIVATE), done(Environment.MEDIA_REMOVED));
+        assertEquals(RuntimeEnvironment.getApplication().getDir("RomanticGifPhotoFrame_gif", Context.MODE_PRIVATE), done(Environment.MEDIA_REMOVED));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "RomanticGifPhotoFrame_gif"), done(Environment.MEDIA_MOUNTED));
     }
 
