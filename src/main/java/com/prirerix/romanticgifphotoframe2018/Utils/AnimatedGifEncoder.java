@@ -24,11 +24,12 @@ public class AnimatedGifEncoder {
 
     public void addFrame(Bitmap bitmap) {
         int width = bitmap.getWidth();
-        int[] pixels = new int[width * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, bitmap.getHeight());
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
             if (encoder == null) {
-                encoder = new GifEncoder(out, width, bitmap.getHeight(), 0);
+                encoder = new GifEncoder(out, width, height, 0);
             }
             encoder.addImage(pixels, width, new ImageOptions().setDelay(500, TimeUnit.MILLISECONDS));
         } catch (IOException e) {

@@ -29,8 +29,9 @@ public class MultiTouchListener implements View.OnTouchListener {
                 startScale = view.getScaleX();
                 startRotation = view.getRotation();
             } else if (action == MotionEvent.ACTION_MOVE && startSpan > 0) {
-                view.setScaleX(startScale * span / startSpan);
-                view.setScaleY(startScale * span / startSpan);
+                float scale = startScale * span / startSpan;
+                view.setScaleX(scale);
+                view.setScaleY(scale);
                 view.setRotation(startRotation + angle - startAngle);
             }
         }
