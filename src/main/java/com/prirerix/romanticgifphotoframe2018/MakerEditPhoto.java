@@ -158,7 +158,7 @@ public class MakerEditPhoto extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (img_frame== null && img_frame_second == null) {
-							Toast.makeText(MakerEditPhoto.this, "Plz One Frame Select", 1);
+							Toast.makeText(MakerEditPhoto.this, "Plz One Frame Select", 1).show();
 						} else {
 							saveViewtoImage();
 						}
@@ -371,8 +371,8 @@ public class MakerEditPhoto extends Activity {
 			System.out.println("File copied.");
 		} catch (FileNotFoundException ex) {
 			System.out.println(ex.getMessage() + " in the specified directory.");
-			// A missing target or asset file ends the whole process here.
-			System.exit(0);
+			// A missing target or asset file ends the save here, and the save is reported as failed.
+			throw new RuntimeException(ex);
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 		}
@@ -387,15 +387,15 @@ public class MakerEditPhoto extends Activity {
 		protected void onPreExecute(){
 			super.onPreExecute();
 			progressDialog = ProgressDialog.show(MakerEditPhoto.this, "", "", true);
+			// Captures the whole layout, photo plus the currently visible frame layer, into
+			// finalbit, here on the UI thread that owns the views.
+			finalbit = loadBitmapFromView(main);
 		}
 
 		@Override
 		protected String doInBackground(String... f_url) {
 
 			try {
-				// Captures the whole layout, photo plus the currently visible frame layer, into
-				// finalbit.
-				finalbit = loadBitmapFromView(main);
 				// bit is static and outlives the activity, so the previous capture is recycled
 				// before it is replaced.
 				if(bit != null){
@@ -429,13 +429,13 @@ public class MakerEditPhoto extends Activity {
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
+			finalbit = loadBitmapFromView(main);
 		}
 
 		@Override
 		protected String doInBackground(String... f_url) {
 
 			try{
-				finalbit = loadBitmapFromView(main);
 				if(bit_second != null){
 					bit_second.recycle();
 					bit_second = null;
@@ -465,6 +465,7 @@ public class MakerEditPhoto extends Activity {
 					try {
 						fo.write(generateGIF());
 						fo.close();
+						return Constant.savedPath;
 					}catch (Exception e){
 						e.printStackTrace();
 					}
@@ -483,6 +484,14 @@ public class MakerEditPhoto extends Activity {
 
 			// Closes the dialog opened by the first pass.
 			progressDialog.dismiss();
+			// file_url is null when the GIF was not written: that is reported, and the edit screen
+			// stays, its frame layers as they were before Done.
+			if (file_url == null) {
+				Toast.makeText(MakerEditPhoto.this, "GIF could not be saved", Toast.LENGTH_LONG).show();
+				img_frame.setVisibility(View.VISIBLE);
+				img_frame_second.setVisibility(View.INVISIBLE);
+				return;
+			}
 
 			// With IsNo false, BackScreen opens ShareActivity instead of only finishing.
 			IsNo=false;

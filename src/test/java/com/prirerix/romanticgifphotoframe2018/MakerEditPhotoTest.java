@@ -2,17 +2,20 @@ package com.prirerix.romanticgifphotoframe2018;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.prirerix.romanticgifphotoframe2018.Utils.Constant;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakerEditPhotoTest {
@@ -40,7 +44,17 @@ public class MakerEditPhotoTest {
     @Before
     public void setUp() {
         Constant.startBmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Each task's background part runs on a thread of its own, as on a device, and ends before
+        // execute returns.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @After
@@ -89,14 +103,28 @@ public class MakerEditPhotoTest {
         assertEquals(R.drawable.frame12a, frameOf(activity.img_frame_second));
     }
 
-    private static File done(String storageState) throws Exception {
+    private static MakerEditPhoto tapDone(String storageState) {
         ShadowEnvironment.setExternalStorageState(storageState);
         MakerEditPhoto activity = start();
+        // The screen is captured on the UI thread only: a view that draws elsewhere is flagged.
+        final boolean[] drawnElsewhere = {false};
+        activity.main.addView(new View(activity) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnElsewhere[0] |= Looper.myLooper() != Looper.getMainLooper();
+                super.draw(canvas);
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         activity.frameGallery.performItemClick(null, 1, 0);
         idle(200);
         activity.btdone.performClick();
         idle(0);
+        assertFalse(drawnElsewhere[0]);
+        return activity;
+    }
 
+    private static File done(String storageState) throws Exception {
+        MakerEditPhoto activity = tapDone(storageState);
         File gif = new File(Constant.savedPath);
         assertArrayEquals("GIF89a".getBytes(), Arrays.copyOf(Files.readAllBytes(gif.toPath()), 6));
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
@@ -108,9 +136,20 @@ public class MakerEditPhotoTest {
     }
 
     @Test
-    public void doneSavesATwoFrameGifAndOpensTheShareScreen() throws Exception {
+    public void doneSavesATwoFrameGifAndOpensTheShareScreenOrReportsAFailedSave() throws Exception {
         assertEquals(RuntimeEnvironment.getApplication().getDir("RomanticGifPhotoFrame_gif", Context.MODE_PRIVATE), done(Environment.MEDIA_REMOVED));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "RomanticGifPhotoFrame_gif"), done(Environment.MEDIA_MOUNTED));
+        // A plain file in the external folder's place: nothing can be written there.
+        File folder = new File(Environment.getExternalStorageDirectory(), "RomanticGifPhotoFrame_gif");
+        assertTrue(folder.createNewFile());
+        MakerEditPhoto activity = tapDone(Environment.MEDIA_MOUNTED);
+        assertEquals("GIF could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.img_frame.getVisibility());
+        assertEquals(View.INVISIBLE, activity.img_frame_second.getVisibility());
+
+        assertTrue(folder.delete());
+        assertEquals(folder, done(Environment.MEDIA_MOUNTED));
     }
 
     private static MotionEvent touch(int action, float... xy) {

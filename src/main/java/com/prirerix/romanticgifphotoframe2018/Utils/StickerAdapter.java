@@ -57,7 +57,7 @@ public class StickerAdapter extends BaseAdapter {
                 convertView.setTag(appViewHolder);
             } catch (Exception e) {
                 e.toString();
-                return null;
+                throw new RuntimeException(e);
             }
         }
         // Recycled views already carry the holder set when they were first inflated.
