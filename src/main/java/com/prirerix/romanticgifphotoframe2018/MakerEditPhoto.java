@@ -158,7 +158,7 @@ public class MakerEditPhoto extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (img_frame== null && img_frame_second == null) {
-							Toast.makeText(MakerEditPhoto.this, "Plz One Frame Select", 1).show();
+							Toast.makeText(MakerEditPhoto.this, "Plz One Frame Select", Toast.LENGTH_LONG).show();
 						} else {
 							saveViewtoImage();
 						}
