@@ -279,7 +279,7 @@ public class MakerEditPhoto extends Activity {
 
 	// Captures the view once with each frame layer; the two captures become the GIF frames.
 	public void saveViewtoImage() {
-			new DownloadMusicfromInternet().execute();
+			new CaptureFirstFrame().execute();
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class MakerEditPhoto extends Activity {
 	 * First capture pass. It opens the progress dialog, which stays up until the second pass
 	 * finishes.
 	 */
-	class DownloadMusicfromInternet extends AsyncTask<String, String, String> {
+	class CaptureFirstFrame extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute(){
@@ -418,13 +418,13 @@ public class MakerEditPhoto extends Activity {
 			img_frame.setVisibility(View.INVISIBLE);
 			img_frame_second.setVisibility(View.VISIBLE);
 
-			new DownloadMusicfromInternet_second().execute();
+			new CaptureSecondFrame().execute();
 		}
 	}
 	/**
 	 * Second capture pass. It builds the two-frame list and writes the GIF.
 	 */
-	class DownloadMusicfromInternet_second extends AsyncTask<String, String, String> {
+	class CaptureSecondFrame extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute(){
