@@ -167,7 +167,7 @@ public class MakerEditPhoto extends Activity {
 				// Gallery positions index thumbSrc, so position 0 is the "none" thumbnail and 1 to
 				// 12 match the frame cases.
 				frameGallery.setAdapter(new StickerAdapter(getApplicationContext(), thumbSrc));
-				frameGallery.setOnItemClickListener(new Frame_Adapter());
+				frameGallery.setOnItemClickListener(new FrameClickListener());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,7 +181,7 @@ public class MakerEditPhoto extends Activity {
 		super.onBackPressed();
 	}
 
-	class Frame_Adapter implements AdapterView.OnItemClickListener {
+	class FrameClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView adapterView, View view, final int position, long id) {
 			try {
 				// The frame change is applied 200 ms after the tap.
