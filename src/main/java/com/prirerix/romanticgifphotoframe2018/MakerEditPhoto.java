@@ -354,7 +354,7 @@ public class MakerEditPhoto extends Activity {
 	/**
 	 * Copies the asset tempgif.GIF in 1 KB chunks to destination_gif/<name>.gif.
 	 */
-	protected void copyDirectory1(String fieName_gif) {
+	protected void copyTempGif(String fieName_gif) {
 
 		try {
 			File f2 = new File(destination_gif + "/"+fieName_gif+".gif");
@@ -450,7 +450,7 @@ public class MakerEditPhoto extends Activity {
 
 				// Copies the bundled asset to the same path that the generated GIF then overwrites
 				// below.
-				copyDirectory1(fieName_gif);
+				copyTempGif(fieName_gif);
 				bitmaps = new ArrayList<Bitmap>();
 
 				// The order of this list is the frame order: bit (first layer) first, then
